@@ -1,0 +1,33 @@
+package co.selrivo.educationgame;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import co.selrivo.educationgame.util.AnimationHelper;
+
+public class SplashActivity extends FullScreenActivity {
+	
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		finish();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash);
+
+		AnimationHelper.slideIn(findViewById(R.id.imageView1), 1000, "down");
+		AnimationHelper.slideIn(findViewById(R.id.textView1), 1000, "up");
+		// The three-second wait lets the one-second slide-ins finish before the menu opens.
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				startActivity(new Intent(SplashActivity.this, MainMenu.class));
+				// Finishing stops Back from returning to the splash.
+				finish();
+			}
+		}, 3000);
+	}
+}

@@ -1,0 +1,139 @@
+package co.selrivo.educationgame.gameknowing;
+
+import android.content.SharedPreferences;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import co.selrivo.educationgame.FullScreenActivity;
+import co.selrivo.educationgame.R;
+import co.selrivo.educationgame.util.AdBanner;
+import co.selrivo.educationgame.util.AdIds;
+import co.selrivo.educationgame.util.AnimationHelper;
+import co.selrivo.educationgame.util.SoundHelper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Lesson screen for the color sounds. A tap plays the sound mapped to the tapped view's id, and
+ * Back may show an interstitial.
+ */
+public class ColorKnowing extends FullScreenActivity {
+	/**
+	 * False until the sounds have loaded, and for 750 ms after each tap. trigger does nothing
+	 * while it is false.
+	 */
+	Boolean inputReady=false;
+	int imageSet=1;
+	String defaultValue="Admob";
+	String pageKey="color_know";
+	SoundHelper lessonPlayer;
+	MediaPlayer player;
+	Bundle savedState;
+	private SharedPreferences pageData;
+	private SharedPreferences adData;
+	private InterstitialAd interstitialAd;
+	private long lastShowTime;
+	int showInterval=1;
+
+	private void setupLayout(String adType) {
+		setContentView(R.layout.playing_color);
+		// Create the interstitial.
+		loadInterstitial();
+	}
+
+	private void loadBanner(){
+		LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
+		AdBanner ad= new AdBanner(this,adsLayout);
+		ad.loadAd();
+	}
+
+	/**
+	 * The screen closes whether or not an ad is ready.
+	 */
+	@Override
+	public void onBackPressed() {
+		String adType=pageData.getString(pageKey, defaultValue);
+		showInterstitialIfDue(adType);
+		finish();
+	}
+
+	private void showInterstitialIfDue(String adType){
+		long now=System.currentTimeMillis() / 1000;
+		// Seconds since onCreate. With the default interval of 3 the ad becomes due after 36 s; an
+		// earlier Back skips it.
+		if (now>=(lastShowTime+(showInterval*12))) {
+			// Show the ad if it's ready.
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
+			}
+		}
+	}
+
+	private void loadInterstitial(){
+		// Create an ad.
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(AdIds.interstitialAdUnitId);
+		AdRequest adRequest = new AdRequest.Builder()
+				.addTestDevice(AdIds.testDeviceIds[0])
+				.addTestDevice(AdIds.testDeviceIds[1])
+				.addTestDevice(AdIds.testDeviceIds[2])
+				.build();
+		interstitialAd.loadAd(adRequest);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		pageData = getSharedPreferences("datapage", 0);
+		adData = getSharedPreferences("dataad",0);
+		String adType= pageData.getString(pageKey,defaultValue);
+		// Sets the content view, so it must come before loadBanner, which looks up adsLayout.
+		setupLayout(adType);
+		savedState=savedInstanceState;
+		loadBanner();
+		loadGame();
+		lastShowTime = System.currentTimeMillis() / 1000;
+		// A stored value that is not a whole number makes Integer.valueOf throw here.
+		showInterval = Integer.valueOf(adData.getString("minPlayedInterShow","3"));
+	}
+
+	public void loadGame(){
+		//load the lesson sounds in the background
+		lessonPlayer=new SoundHelper(this,player);
+		AsyncTask<Void, Void, String> LoadID = new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				lessonPlayer.loadColorSounds();
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(String feed) {
+				super.onPostExecute(feed);
+				// Runs on the UI thread after loading; taps before this point are ignored.
+				inputReady=true;
+			}
+		};
+		LoadID.execute();
+	}
+
+	public void trigger(View view){
+		if (inputReady) {
+			AnimationHelper.bounce(view);
+			lessonPlayer.playMappedSound(view.getId());
+			inputReady = false;
+			Handler handler = new Handler();
+			Runnable r = new Runnable() {
+				public void run() {
+					inputReady = true;
+				}
+			};
+			handler.postDelayed(r, 750);
+		}
+	}
+}
