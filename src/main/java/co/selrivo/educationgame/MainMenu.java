@@ -149,15 +149,15 @@ public class MainMenu extends FullScreenActivity implements View.OnClickListener
 		else 
 		{
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-			alertDialog.a(getString(R.string.app_name)); 
+			alertDialog.setTitle(getString(R.string.app_name)); 
 
-			alertDialog.a(R.mipmap.ic_launcher);
+			alertDialog.setIcon(R.mipmap.ic_launcher);
 
-			alertDialog.b("Quit App?");
-			alertDialog.a("Quit", new DialogInterface.OnClickListener() { 
+			alertDialog.setMessage("Quit App?");
+			alertDialog.setPositiveButton("Quit", new DialogInterface.OnClickListener() { 
 						public void onClick(DialogInterface dialog, int which){ finish(); }
 					});
-			alertDialog.b("Rate App!", new DialogInterface.OnClickListener() { 
+			alertDialog.setNegativeButton("Rate App!", new DialogInterface.OnClickListener() { 
 						public void onClick(DialogInterface dialog, int which) {  
 							final String appPackageName = getPackageName();
 							try 
@@ -174,7 +174,7 @@ public class MainMenu extends FullScreenActivity implements View.OnClickListener
 												+ appPackageName))); }
 						}
 					});
-			alertDialog.c();
+			alertDialog.show();
 		}
 	}
 

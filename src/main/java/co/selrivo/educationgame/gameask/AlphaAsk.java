@@ -46,9 +46,9 @@ public class AlphaAsk extends FullScreenActivity {
 
   private void showInterstitialIfDue(String currentPlayId) {
       // Times are whole seconds. With minPlayedInterShow at its default "2", the ad is eligible
-      // only 10 * 2 = 20 seconds after onCreate. The clock is checked first, so interstitialAd.a()
+      // only 10 * 2 = 20 seconds after onCreate. The clock is checked first, so interstitialAd.isLoaded()
       // is not called before then.
-      if (System.currentTimeMillis() / 1000 >= startTime + 10 * minInterval && interstitialAd.a()) {
+      if (System.currentTimeMillis() / 1000 >= startTime + 10 * minInterval && interstitialAd.isLoaded()) {
           interstitialAd.show();
       }
   }
@@ -72,9 +72,9 @@ public class AlphaAsk extends FullScreenActivity {
       interstitialAd = new InterstitialAd(this);
       interstitialAd.setAdUnitId(AdIds.interstitialAdUnitId);
       AdRequest adRequest = new AdRequest.Builder()
-              .b(AdIds.testDeviceIds[0])
-              .b(AdIds.testDeviceIds[1])
-              .b(AdIds.testDeviceIds[2])
+              .addTestDevice(AdIds.testDeviceIds[0])
+              .addTestDevice(AdIds.testDeviceIds[1])
+              .addTestDevice(AdIds.testDeviceIds[2])
               .build();
 
       interstitialAd.loadAd(adRequest);

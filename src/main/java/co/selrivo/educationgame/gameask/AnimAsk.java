@@ -46,8 +46,8 @@ public class AnimAsk extends FullScreenActivity {
     private void showInterstitialIfDue(String currentPlayId) {
         // Times are whole seconds. With minPlayedInterShow at its default "2", the ad is eligible
         // only 10 * 2 = 20 seconds after onCreate. The clock is checked first, so
-        // interstitialAd.a() is not called before then.
-        if (System.currentTimeMillis() / 1000 >= startTime + 10 * minInterval && interstitialAd.a()) {
+        // interstitialAd.isLoaded() is not called before then.
+        if (System.currentTimeMillis() / 1000 >= startTime + 10 * minInterval && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
@@ -78,9 +78,9 @@ public class AnimAsk extends FullScreenActivity {
         interstitialAd.setAdUnitId(AdIds.interstitialAdUnitId);
         // Indexes 0 to 2 require AdIds.testDeviceIds to hold at least three entries.
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdIds.testDeviceIds[0])
-                .b(AdIds.testDeviceIds[1])
-                .b(AdIds.testDeviceIds[2])
+                .addTestDevice(AdIds.testDeviceIds[0])
+                .addTestDevice(AdIds.testDeviceIds[1])
+                .addTestDevice(AdIds.testDeviceIds[2])
                 .build();
 
         interstitialAd.loadAd(adRequest);

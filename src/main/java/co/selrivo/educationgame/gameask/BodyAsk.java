@@ -41,7 +41,7 @@ public class BodyAsk extends FullScreenActivity {
     private void showInterstitialIfDue(String currentPlayId) {
         // Times are whole seconds. This screen's default for minPlayedInterShow is "3", so the ad
         // becomes eligible 10 * 3 = 30 seconds after onCreate.
-        if (System.currentTimeMillis() / 1000 >= startTime + 10 * minInterval && interstitialAd.a()) {
+        if (System.currentTimeMillis() / 1000 >= startTime + 10 * minInterval && interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
@@ -67,9 +67,9 @@ public class BodyAsk extends FullScreenActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(AdIds.interstitialAdUnitId);
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdIds.testDeviceIds[0])
-                .b(AdIds.testDeviceIds[1])
-                .b(AdIds.testDeviceIds[2])
+                .addTestDevice(AdIds.testDeviceIds[0])
+                .addTestDevice(AdIds.testDeviceIds[1])
+                .addTestDevice(AdIds.testDeviceIds[2])
                 .build();
 
         interstitialAd.loadAd(adRequest);

@@ -56,7 +56,7 @@ public class ColorAsk extends FullScreenActivity {
         // Shows an ad only when minInterval*10 seconds have passed since onCreate. The default "2"
         // gives 20 seconds. Both sides are in whole seconds.
         if (System.currentTimeMillis() / 1000 >= (minInterval * 10) + lastShownTime)
-            if (interstitial.a())
+            if (interstitial.isLoaded())
                 interstitial.show();
     }
 
@@ -75,9 +75,9 @@ public class ColorAsk extends FullScreenActivity {
         // Reads the first three entries of AdIds.testDeviceIds, so that array must hold at least
         // three.
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdIds.testDeviceIds[0])
-                .b(AdIds.testDeviceIds[1])
-                .b(AdIds.testDeviceIds[2])
+                .addTestDevice(AdIds.testDeviceIds[0])
+                .addTestDevice(AdIds.testDeviceIds[1])
+                .addTestDevice(AdIds.testDeviceIds[2])
                 .build();
         interstitial.loadAd(adRequest);
     }

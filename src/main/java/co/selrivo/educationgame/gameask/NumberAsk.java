@@ -59,7 +59,7 @@ public class NumberAsk extends FullScreenActivity {
         // Shows an ad only when minInterval*10 seconds have passed since onCreate. The default "3"
         // gives 30 seconds.
         if (System.currentTimeMillis() / 1000 >= (minInterval * 10) + lastShownTime)
-            if (interstitial.a())
+            if (interstitial.isLoaded())
                 interstitial.show();
     }
 
@@ -78,9 +78,9 @@ public class NumberAsk extends FullScreenActivity {
         // Reads the first three entries of AdIds.testDeviceIds, so that array must hold at least
         // three.
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdIds.testDeviceIds[0])
-                .b(AdIds.testDeviceIds[1])
-                .b(AdIds.testDeviceIds[2])
+                .addTestDevice(AdIds.testDeviceIds[0])
+                .addTestDevice(AdIds.testDeviceIds[1])
+                .addTestDevice(AdIds.testDeviceIds[2])
                 .build();
             interstitial.loadAd(adRequest);
     }

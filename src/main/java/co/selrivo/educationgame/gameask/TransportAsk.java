@@ -68,24 +68,24 @@ public class TransportAsk extends FullScreenActivity {
         // Both times are in whole seconds. Example: minInterval 2 means no interstitial until 20
         // seconds after onCreate.
         long endTime = startTime + (minInterval * 10);
-        if ((currentTime >= endTime) && interstitial.a()) {
-            interstitial.b();
+        if ((currentTime >= endTime) && interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 
     private void setupBanner() {
         AdBanner adSet = new AdBanner(this, (LinearLayout) findViewById(R.id.adsLayout));
-        adSet.load();
+        adSet.loadAd();
     }
 
     private void loadInterstitial() {
         interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId(AdIds.interstitialId);
+        interstitial.setAdUnitId(AdIds.interstitialAdUnitId);
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdIds.testDevices[0])
-                .b(AdIds.testDevices[1])
-                .b(AdIds.testDevices[2])
-                .a();
+                .addTestDevice(AdIds.testDeviceIds[0])
+                .addTestDevice(AdIds.testDeviceIds[1])
+                .addTestDevice(AdIds.testDeviceIds[2])
+                .build();
         interstitial.loadAd(adRequest);
     }
     // Ad Management Section: End

@@ -50,7 +50,7 @@ public class AlphaKnowing extends FullScreenActivity {
     // Ad Management Section: Start
     private void setupBanner() {
         AdBanner adSet = new AdBanner(this, (LinearLayout) findViewById(R.id.adsLayout));
-        adSet.load();
+        adSet.loadAd();
     }
 
     private void showInterstitialIfDue(String titlePage) {
@@ -58,19 +58,19 @@ public class AlphaKnowing extends FullScreenActivity {
         // Twelve seconds per interval unit. Example: minInterval 2 gives 24 seconds after
         // onCreate.
         long endTime = startTime + (minInterval * 12);
-        if ((currentTime >= endTime) && interstitial.a()) {
-            interstitial.b();
+        if ((currentTime >= endTime) && interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 
     private void loadInterstitial() {
         interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId(AdIds.interstitialId);
+        interstitial.setAdUnitId(AdIds.interstitialAdUnitId);
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdIds.testDevices[0])
-                .b(AdIds.testDevices[1])
-                .b(AdIds.testDevices[2])
-                .a();
+                .addTestDevice(AdIds.testDeviceIds[0])
+                .addTestDevice(AdIds.testDeviceIds[1])
+                .addTestDevice(AdIds.testDeviceIds[2])
+                .build();
         interstitial.loadAd(adRequest);
     }
     // Ad Management Section: End

@@ -23,15 +23,15 @@ public class AdBanner {
         // Each call builds and adds a new AdView, so calling it twice puts two banners in the
         // container.
         adView = new AdView(context);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(AdIds.bannerAdUnitId);
         this.container.addView(adView);
         // Reads test device entries 0, 1 and 2.
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdIds.testDeviceIds[0])
-                .b(AdIds.testDeviceIds[1])
-                .b(AdIds.testDeviceIds[2])
-                .a();
-        this.adView.a(adRequest);
+                .addTestDevice(AdIds.testDeviceIds[0])
+                .addTestDevice(AdIds.testDeviceIds[1])
+                .addTestDevice(AdIds.testDeviceIds[2])
+                .build();
+        this.adView.loadAd(adRequest);
     }
 }

@@ -1,0 +1,28 @@
+// Stand-in for Google Mobile Ads (an ad service, not served here): only the members this app calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+/** A banner view. There is no ad service, so loading fills nothing and the view stays empty. */
+public class AdView extends View {
+    private AdSize adSize;
+    private String adUnitId;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        Log.i("AdView", "no banner for " + adUnitId + " (" + adSize.width + "x" + adSize.height + ")");
+    }
+}
