@@ -6,21 +6,43 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Test host: every sound the app creates lasts 100 ms and is recorded in order, and background
- * loads run at once, their results posted to the main looper as usual.
+ * Test host: every sound the app creates lasts 100 ms and is recorded in order, background loads
+ * run at once (or wait while held) and hand their results to the main looper as usual, and the
+ * clock moves only when a test moves it, animations and screen frames included.
  */
 public final class Sounds {
     public static final int LENGTH_MS = 100;
+    /** Longer than a screen frame, which may hold back what the looper runs next. */
+    public static final int FRAME_MS = 20;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private final List<Runnable> heldLoads = new ArrayList<>();
+    private boolean holding;
 
     public Sounds() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LENGTH_MS, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowChoreographer.setPaused(true);
+        ShadowPausedAsyncTask.overrideExecutor(load -> {
+            if (holding) heldLoads.add(load);
+            else load.run();
+        });
+    }
+
+    public void holdLoads() {
+        holding = true;
+    }
+
+    /** Runs the held loads and delivers their results. */
+    public void finishLoads() {
+        holding = false;
+        for (Runnable load : heldLoads) load.run();
+        heldLoads.clear();
+        idle(FRAME_MS);
     }
 
     /** The raw resources played so far, oldest first. */
@@ -38,12 +60,26 @@ public final class Sounds {
         return players.get(players.size() - 1).getSourceResId();
     }
 
-    /** The sounds played since the first {@code from}. */
-    public List<Integer> since(int from) {
-        return played().subList(from, players.size());
+    /** Moves the clock until the next sound starts, and returns it. */
+    public int next() {
+        int count = players.size();
+        for (int waited = 0; players.size() == count; waited += 10) {
+            if (waited > 2000) throw new AssertionError("no sound after " + played());
+            idle(10);
+        }
+        return last();
     }
 
+    /** Moves the clock past the end of the sound that has just started. */
+    public static void end() {
+        idle(LENGTH_MS + FRAME_MS);
+    }
+
+    /** Moves the clock in steps of 10 ms, as screen frames would come. */
     public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long step; millis > 0; millis -= step) {
+            step = Math.min(10, millis);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
     }
 }

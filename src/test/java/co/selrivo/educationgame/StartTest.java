@@ -55,7 +55,7 @@ public class StartTest {
         assertEquals(R.raw.rcm2, sounds.last());
         assertNull(shadowOf(intro).getNextStartedActivity());
 
-        Sounds.idle(Sounds.LENGTH_MS);
+        Sounds.end();
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(MainMenu.class.getName(), next.getComponent().getClassName());
         assertTrue(intro.isFinishing());

@@ -1,0 +1,58 @@
+package co.selrivo.educationgame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper: the views of a game screen that a child taps. */
+public final class Screens {
+
+    /** The items of the screen's grid, in layout order. */
+    public static List<View> items(Activity screen) {
+        List<View> items = new ArrayList<>();
+        GridLayout grid = find(screen.findViewById(android.R.id.content), GridLayout.class);
+        for (int i = 0; i < grid.getChildCount(); i++) items.add(grid.getChildAt(i));
+        return items;
+    }
+
+    /** The button that switches letter case or pictures. */
+    public static View changeType(Activity screen) {
+        View grid = find(screen.findViewById(android.R.id.content), GridLayout.class);
+        ViewGroup column = (ViewGroup) grid.getParent();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            if (column.getChildAt(i) instanceof Button) return column.getChildAt(i);
+        }
+        throw new AssertionError("no changetype button");
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** What an item shows: a button its word, a picture the name of its image. */
+    public static String shown(View item) {
+        if (item instanceof TextView) return ((TextView) item).getText().toString();
+        int id = shadowOf(((ImageView) item).getDrawable()).getCreatedFromResId();
+        return item.getResources().getResourceEntryName(id);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
