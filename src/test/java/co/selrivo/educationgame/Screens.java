@@ -3,6 +3,7 @@ package co.selrivo.educationgame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,6 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Test helper: the views of a game screen that a child taps. */
 public final class Screens {
@@ -42,6 +47,22 @@ public final class Screens {
         if (item instanceof TextView) return ((TextView) item).getText().toString();
         int id = shadowOf(((ImageView) item).getDrawable()).getCreatedFromResId();
         return item.getResources().getResourceEntryName(id);
+    }
+
+    /**
+     * Opens a learn or quiz screen with the given ad interval (null: the screen's own default),
+     * presses Back, checks that the screen closes and tells whether an interstitial showed.
+     */
+    @SuppressWarnings("unchecked")
+    public static boolean backShowsInterstitial(Object screen, String interval) {
+        ShadowLog.reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("dataad", Context.MODE_PRIVATE)
+                .edit().putString("minPlayedInterShow", interval).commit();
+        ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) screen).setup();
+        controller.get().onBackPressed();
+        if (!controller.get().isFinishing()) throw new AssertionError(screen + " stays open");
+        controller.pause().stop().destroy();
+        return !ShadowLog.getLogsForTag("InterstitialAd").isEmpty();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -5,7 +5,10 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-/** A banner view. There is no ad service, so loading fills nothing and the view stays empty. */
+/**
+ * A banner view. There is no ad service, so loading fills nothing and the view stays empty, taking
+ * no room on the screen.
+ */
 public class AdView extends View {
     private AdSize adSize;
     private String adUnitId;
@@ -20,6 +23,11 @@ public class AdView extends View {
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd(AdRequest adRequest) {

@@ -1,11 +1,11 @@
 package co.selrivo.educationgame.gameask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import co.selrivo.educationgame.R;
 import co.selrivo.educationgame.Screens;
@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 /** The quiz screens, each opened as the menu opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,16 +123,9 @@ public class QuizTest {
     @Test
     public void backClosesAndShowsTheInterstitialOnlyOnceTheIntervalHasPassed() {
         for (Object[] screen : SCREENS) {
-            for (String interval : new String[] {null, "0"}) {
-                ShadowLog.reset();
-                RuntimeEnvironment.getApplication().getSharedPreferences("dataad", Context.MODE_PRIVATE)
-                        .edit().putString("minPlayedInterShow", interval).commit();
-                open(screen);
-                quiz.onBackPressed();
-                assertTrue(quiz.isFinishing());
-                assertEquals("interstitial on " + screen[0] + " with interval " + interval,
-                        interval != null, !ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
-            }
+            assertFalse("interstitial before the interval on " + screen[0],
+                    Screens.backShowsInterstitial(screen[0], null));
+            assertTrue("no interstitial on " + screen[0], Screens.backShowsInterstitial(screen[0], "0"));
         }
     }
 

@@ -1,10 +1,10 @@
 package co.selrivo.educationgame.gameknowing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import co.selrivo.educationgame.R;
 import co.selrivo.educationgame.Screens;
@@ -16,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** The learn screens, each opened as the menu opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,16 +97,9 @@ public class KnowingTest {
     @Test
     public void backClosesAndShowsTheInterstitialOnlyOnceTheIntervalHasPassed() {
         for (Object[] screen : SCREENS) {
-            for (String interval : new String[] {null, "0"}) {
-                ShadowLog.reset();
-                RuntimeEnvironment.getApplication().getSharedPreferences("dataad", Context.MODE_PRIVATE)
-                        .edit().putString("minPlayedInterShow", interval).commit();
-                Activity learn = open(screen[0]);
-                learn.onBackPressed();
-                assertTrue(learn.isFinishing());
-                assertEquals("interstitial on " + screen[0] + " with interval " + interval,
-                        interval != null, !ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
-            }
+            assertFalse("interstitial before the interval on " + screen[0],
+                    Screens.backShowsInterstitial(screen[0], null));
+            assertTrue("no interstitial on " + screen[0], Screens.backShowsInterstitial(screen[0], "0"));
         }
     }
 
