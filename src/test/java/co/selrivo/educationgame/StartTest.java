@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.view.View;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The start: the launcher as the manifest names it, and the intro. Prints the screens reached. */
+/** The start: each launcher entry that the manifest names. Prints the screens reached. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Sounds sounds;
@@ -30,12 +34,9 @@ public class StartTest {
     }
 
     @Test
-    public void launcherSlidesInThenOpensMainMenuAfterThreeSeconds() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    public void launcherSplashSlidesInThenOpensMainMenuAfterThreeSeconds() {
         long opened = SystemClock.uptimeMillis();
-        Activity splash = start(Class.forName(launch.getComponent().getClassName()), launch);
-        assertEquals(SplashActivity.class, splash.getClass());
+        Activity splash = launch(SplashActivity.class);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.imageView1).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.textView1).getVisibility());
 
@@ -49,8 +50,8 @@ public class StartTest {
     }
 
     @Test
-    public void introStartsAdsPlaysItsSoundThenOpensMainMenu() {
-        Activity intro = start(Intro.class, null);
+    public void launcherIntroStartsAdsPlaysItsSoundThenOpensMainMenu() {
+        Activity intro = launch(Intro.class);
         assertFalse(ShadowLog.getLogsForTag("MobileAds").isEmpty());
         assertEquals(R.raw.rcm2, sounds.last());
         assertNull(shadowOf(intro).getNextStartedActivity());
@@ -59,6 +60,21 @@ public class StartTest {
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(MainMenu.class.getName(), next.getComponent().getClassName());
         assertTrue(intro.isFinishing());
+        Activity menu = start(MainMenu.class, next);
+        assertFalse(menu.isFinishing());
+    }
+
+    /**
+     * Starts the screen from its MAIN/LAUNCHER entry, as the host's launcher lists the package's
+     * entries: SplashActivity and Intro.
+     */
+    private static Activity launch(Class<?> screen) {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Set<String> entries = new HashSet<>();
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(main, 0)) entries.add(entry.activityInfo.name);
+        assertEquals(new HashSet<>(Arrays.asList(SplashActivity.class.getName(), Intro.class.getName())), entries);
+        return start(screen, main.setClassName(app, screen.getName()));
     }
 
     @SuppressWarnings("unchecked")
