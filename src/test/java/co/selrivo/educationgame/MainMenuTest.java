@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
@@ -126,6 +127,34 @@ public class MainMenuTest {
             Sounds.idle(500);
             assertHidden();
         }
+    }
+
+    @Test
+    public void everyButtonShowsItsWordAndATapOnTheWordActsAsTheButton() {
+        for (int[] ids : new int[][] {MainMenu.categoryButtonIds, MainMenu.modeButtonIds}) {
+            for (int id : ids) {
+                View button = menu.findViewById(id);
+                assertEquals(button.getContentDescription(), Screens.word(button).getText().toString());
+            }
+        }
+        Screens.tapWord(menu.findViewById(R.id.btn_fruit));
+        assertShown(R.id.single_pop_layout);
+        Screens.tapWord(menu.findViewById(R.id.btn_mode_question));
+        assertStarted(menu, FruitAsk.class);
+        Screens.tapWord(menu.findViewById(R.id.btn_math));
+        assertShown(R.id.math_pop_layout);
+        Screens.tapWord(menu.findViewById(R.id.btn_mode_times));
+        assertStarted(menu, MathTimes.class);
+    }
+
+    @Test
+    public void everyScreenShowsEachControlWholeOnTheDefaultScreen() throws Exception {
+        for (ActivityInfo screen : menu.getPackageManager().getPackageInfo(
+                menu.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            Screens.assertWhole(Robolectric.buildActivity(Class.forName(screen.name).asSubclass(Activity.class)).setup().get());
+        }
+        click(menu, R.id.btn_math);
+        Screens.assertWhole(menu);
     }
 
     @Test

@@ -95,6 +95,15 @@ public class KnowingTest {
     }
 
     @Test
+    public void aTapOnAPicturesWordPlaysThatItem() {
+        for (Object[] screen : new Object[][] {SCREENS[1], SCREENS[4]}) {
+            View item = open(screen[0]).findViewById((Integer) screen[1]);
+            assertEquals(item.getContentDescription(), Screens.tapWord(item));
+            assertEquals(screen[2], sounds.last());
+        }
+    }
+
+    @Test
     public void backClosesAndShowsTheInterstitialOnlyOnceTheIntervalHasPassed() {
         for (Object[] screen : SCREENS) {
             assertFalse("interstitial before the interval on " + screen[0],
