@@ -60,6 +60,11 @@ public final class Sounds {
         return players.get(players.size() - 1).getSourceResId();
     }
 
+    /** Whether the sound that started last is still playing. */
+    public boolean lastPlays() {
+        return players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED;
+    }
+
     /** Moves the clock until the next sound starts, and returns it. */
     public int next() {
         int count = players.size();

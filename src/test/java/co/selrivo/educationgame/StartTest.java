@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.view.View;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The start: each launcher entry that the manifest names. Prints the screens reached. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,28 @@ public class StartTest {
         assertTrue(intro.isFinishing());
         Activity menu = start(MainMenu.class, next);
         assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheSplashLeavesWithoutOpeningMainMenu() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Sounds.idle(1000);
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        Sounds.idle(3000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void introWhoseSoundCannotPlayStillOpensMainMenu() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addException(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
+                + R.raw.rcm2), new IOException("cannot decode"));
+        Activity intro = launch(Intro.class);
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(MainMenu.class.getName(), next.getComponent().getClassName());
+        assertTrue(intro.isFinishing());
     }
 
     /**

@@ -203,4 +203,10 @@ public class AlphaKnowing extends FullScreenActivity {
             }, 500);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        gameSession.release();
+        super.onDestroy();
+    }
 }

@@ -188,4 +188,10 @@ public class AnimKnowing extends FullScreenActivity {
             }, 550);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        gameSession.release();
+        super.onDestroy();
+    }
 }

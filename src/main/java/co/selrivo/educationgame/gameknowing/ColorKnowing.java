@@ -136,4 +136,10 @@ public class ColorKnowing extends FullScreenActivity {
 			handler.postDelayed(r, 750);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		lessonPlayer.release();
+		super.onDestroy();
+	}
 }

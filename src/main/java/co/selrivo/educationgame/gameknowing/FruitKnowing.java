@@ -182,4 +182,10 @@ public class FruitKnowing extends FullScreenActivity {
 			handler.postDelayed(r, 750);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		lessonPlayer.release();
+		super.onDestroy();
+	}
 }

@@ -136,4 +136,10 @@ public class MusicKnowing extends FullScreenActivity {
 			handler.postDelayed(r, 550);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		lessonPlayer.release();
+		super.onDestroy();
+	}
 }

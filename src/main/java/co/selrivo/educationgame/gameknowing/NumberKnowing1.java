@@ -137,4 +137,10 @@ public class NumberKnowing1 extends FullScreenActivity {
 			handler.postDelayed(r, 550);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		lessonPlayer.release();
+		super.onDestroy();
+	}
 }

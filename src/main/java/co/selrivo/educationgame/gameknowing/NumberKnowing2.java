@@ -137,4 +137,10 @@ public class NumberKnowing2 extends FullScreenActivity {
 			handler.postDelayed(r, 750);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		lessonPlayer.release();
+		super.onDestroy();
+	}
 }

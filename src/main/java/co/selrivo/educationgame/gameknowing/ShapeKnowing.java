@@ -135,4 +135,9 @@ public class ShapeKnowing extends FullScreenActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        gameHelper.release();
+        super.onDestroy();
+    }
 }

@@ -135,4 +135,9 @@ public class ToolsKnowing extends FullScreenActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        gameHelper.release();
+        super.onDestroy();
+    }
 }

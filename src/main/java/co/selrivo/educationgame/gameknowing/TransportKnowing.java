@@ -136,4 +136,9 @@ public class TransportKnowing extends FullScreenActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        gameHelper.release();
+        super.onDestroy();
+    }
 }

@@ -135,4 +135,9 @@ public class VegsKnowing extends FullScreenActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        gameHelper.release();
+        super.onDestroy();
+    }
 }

@@ -32,6 +32,7 @@ public class MathMinus extends Activity {
 
     MediaPlayer mediaPlayer;
     private SoundHelper soundPlayer;
+    private final Handler handler = new Handler();
 
     private int firstNumberSound;
     private int secondNumberSound;
@@ -131,7 +132,7 @@ public class MathMinus extends Activity {
     				MathMinus.this.soundPlayer.playSoundWithCallback(1, co.selrivo.educationgame.R.raw.op_id_right, true, new Runnable() {
     					public void run() {
     						MathMinus.this.hideResultPopup();
-    						new Handler().postDelayed(new Runnable() {
+    						handler.postDelayed(new Runnable() {
     							public void run() {
 									MathMinus.this.generateQuestion(2);
 								}}, 1000);
@@ -279,7 +280,7 @@ public class MathMinus extends Activity {
      */
     public void hideResultPopup() {
     	AnimationHelper.slideOut(findViewById(R.id.single_pop_layout), 500, "up");
-    	new Handler().postDelayed(new Runnable(){
+    	handler.postDelayed(new Runnable(){
     		public void run() {
     			MathMinus.this.findViewById(R.id.mask_pop_layout).setVisibility(View.INVISIBLE);
     		}}, 300);
@@ -308,7 +309,7 @@ public class MathMinus extends Activity {
         this.plusView = (TextView)this.findViewById(R.id.plus);
         // The first question comes 3000 ms after start. soundPlayer is assigned below before then,
         // because the posted task runs only after onCreate returns on the main thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 			public void run() {
 				MathMinus.this.generateQuestion(1);
 			}
@@ -329,6 +330,7 @@ public class MathMinus extends Activity {
          }
     	// soundPlayer is always created in onCreate, so it is set here.
     	this.soundPlayer.release();
+    	this.handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     

@@ -50,6 +50,7 @@ public class MathPlus extends Activity {
 	
 	//SoundHelper
 	private SoundHelper soundPlayer;
+	private final Handler handler = new Handler();
 	
 	/**
 	 * ================
@@ -80,7 +81,7 @@ public class MathPlus extends Activity {
 			secondNumber = ViewUtils.randomInRange(1, 10, r);
 		}
 		
-		if((secondNumber + secondNumber) > 10){
+		if((firstNumber + secondNumber) > 10){
 			firstNumber = 3;
 			secondNumber = 2;
 		}
@@ -183,7 +184,6 @@ public class MathPlus extends Activity {
 				 	 			        	   						public void run(){
 				 	 			        	   							hidePopup();
 				 	 			        	   							
-			 	 			        	   								Handler handler = new Handler();
 			 	 			        	   								handler.postDelayed(new Runnable() {
 			 	 			        	   								   public void run() {
 			 	 			        	   								        // Called when the timer expires
@@ -419,7 +419,6 @@ public class MathPlus extends Activity {
 		View mainPopLayout = findViewById(R.id.single_pop_layout);
 		AnimationHelper.slideOut(mainPopLayout, 500, "up");
 		
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 		   public void run() {
 		        // Called when the timer expires
@@ -461,7 +460,6 @@ public class MathPlus extends Activity {
 		// The first round starts 3000 ms after creation. The posted runnable cannot run before
 		// onCreate returns, so soundPlayer, set further down, is already assigned when startRound
 		// uses it.
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 		   public void run() {
 		        // Called when the timer expires
@@ -486,6 +484,7 @@ public class MathPlus extends Activity {
 		}
 		 
 		soundPlayer.release();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	

@@ -50,6 +50,7 @@ public class MathTimes extends Activity {
 	
 	//SoundHelper
 	private SoundHelper soundPlayer;
+	private final Handler handler = new Handler();
 	
 	/**
 	 * ================
@@ -178,7 +179,6 @@ public class MathTimes extends Activity {
 				 	 			        	   						public void run(){
 				 	 			        	   							hidePopup();
 				 	 			        	   							
-			 	 			        	   								Handler handler = new Handler();
 			 	 			        	   								handler.postDelayed(new Runnable() {
 			 	 			        	   								   public void run() {
 			 	 			        	   								        // Called when the timer expires
@@ -414,7 +414,6 @@ public class MathTimes extends Activity {
 		View mainPopLayout = findViewById(R.id.single_pop_layout);
 		AnimationHelper.slideOut(mainPopLayout, 500, "up");
 		
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 		   public void run() {
 		        // Called when the timer expires
@@ -457,7 +456,6 @@ public class MathTimes extends Activity {
 		// The first round begins 3000 ms after creation. The posted runnable cannot run until
 		// onCreate returns, so soundPlayer, assigned further down, exists by the time startRound
 		// needs it.
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 		   public void run() {
 		        // Called when the timer expires
@@ -482,6 +480,7 @@ public class MathTimes extends Activity {
 		}
 		 
 		soundPlayer.release();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	

@@ -48,7 +48,7 @@ public class AnimationHelper {
     public static void slideOut(final View view, int duration, String direction) {
         // Translation always starts from 0, whatever offset the view had before, while alpha fades
         // from its current value to 0.
-        ObjectAnimator translateY = ObjectAnimator.ofFloat(view,"translationY", 0f, direction == "up" ? -500f : 500f);
+        ObjectAnimator translateY = ObjectAnimator.ofFloat(view,"translationY", 0f, "up".equals(direction) ? -500f : 500f);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha",0f);
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -83,7 +83,7 @@ public class AnimationHelper {
         // Made visible before starting so the fade-in is seen. Alpha is reset to 0 explicitly in
         // case an earlier slideOut left it there.
         view.setVisibility(View.VISIBLE);
-        ObjectAnimator translateY = ObjectAnimator.ofFloat(view,"translationY",direction == "up" ? 300f : -300f, 0f);
+        ObjectAnimator translateY = ObjectAnimator.ofFloat(view,"translationY","up".equals(direction) ? 300f : -300f, 0f);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha",0f, 1f);
 
         AnimatorSet animatorSet = new AnimatorSet();

@@ -128,9 +128,9 @@ public class SoundHelper {
                 if (this.player.isPlaying()) this.player.stop();
                 this.player.release();
                 this.player.reset();
-                this.player = null;
             } catch (IllegalStateException e) {
             }
+            this.player = null;
         }
         // resId is played directly. The sound map is not consulted.
         player = MediaPlayer.create(this.context, resId);
@@ -156,9 +156,9 @@ public class SoundHelper {
                 if (player.isPlaying()) player.stop();
                 player.release();
                 player.reset();
-                player = null;
             } catch (IllegalStateException e) {
             }
+            player = null;
         }
         try {
             // getInt throws JSONException when the current category has no entry for this id.
@@ -215,9 +215,9 @@ public class SoundHelper {
                     if(player.isPlaying()) player.stop();
                     player.release();
                     player.reset();
-                    player = null;
                 }
                 catch(IllegalStateException e) {}
+                player = null;
             }
             player = MediaPlayer.create(this.context, soundMap.getInt(toKey(keyAudio)));
             player.start();
@@ -432,9 +432,9 @@ public class SoundHelper {
                 if(player.isPlaying()) player.stop();
                 player.release();
                 player.reset();
-                player = null;
             }
             catch(IllegalStateException e) {}
+            player = null;
         }
         System.gc();
     }

@@ -20,8 +20,7 @@ public class SoundPlayer {
                 } catch (IllegalStateException e) {
                 }
             }
-            // If create returns null, start throws, the outer catch swallows it, and onComplete
-            // never runs.
+            // If create returns null, start throws, and the outer catch runs onComplete at once.
             player = MediaPlayer.create(context, soundId);
             player.start();
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -32,6 +31,7 @@ public class SoundPlayer {
                 }
             });
         } catch (Exception ex) {
+            if (null != onComplete) onComplete.run();
         }
     }
 }

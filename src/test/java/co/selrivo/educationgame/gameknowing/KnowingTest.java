@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The learn screens, each opened as the menu opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,19 @@ public class KnowingTest {
             View item = open(screen[0]).findViewById((Integer) screen[1]);
             assertEquals(item.getContentDescription(), Screens.tapWord(item));
             assertEquals(screen[2], sounds.last());
+        }
+    }
+
+    @Test
+    public void leavingAScreenStopsTheSoundItPlays() {
+        for (Object[] screen : SCREENS) {
+            @SuppressWarnings("unchecked")
+            ActivityController<Activity> learn = Robolectric.buildActivity((Class<Activity>) screen[0]).setup();
+            Sounds.idle(Sounds.FRAME_MS);
+            learn.get().findViewById((Integer) screen[1]).performClick();
+            assertTrue(sounds.lastPlays());
+            learn.pause().stop().destroy();
+            assertFalse("sound still playing after leaving " + screen[0], sounds.lastPlays());
         }
     }
 

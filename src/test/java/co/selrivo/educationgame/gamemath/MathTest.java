@@ -101,6 +101,39 @@ public class MathTest {
     }
 
     @Test
+    public void plusAlsoAsksSecondNumbersAboveFive() {
+        open(GAMES[0]);
+        for (int round = 0; Integer.parseInt(Screens.text(game, R.id.digit2)) <= 5; round++) {
+            assertTrue("no second number above 5 in 100 rounds", round < 100);
+            game.findViewById(BUTTONS[answer(GAMES[0])]).performClick();
+            assertEquals(R.raw.op_id_right, sounds.next());
+            sounds.next();
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheFirstRoundOrAfterARightAnswerStartsNoRound() {
+        for (Object[] each : GAMES) {
+            open(each);
+            game.findViewById(BUTTONS[answer(each)]).performClick();
+            assertEquals(R.raw.op_id_right, sounds.next());
+            Sounds.end();
+            controller.pause().stop().destroy();
+            controller = null;
+            int count = sounds.count();
+            Sounds.idle(1500);
+            assertEquals("a round after leaving " + each[0], count, sounds.count());
+
+            @SuppressWarnings("unchecked")
+            ActivityController<Activity> left = Robolectric.buildActivity((Class<Activity>) each[0]).setup();
+            Sounds.idle(1000);
+            left.pause().stop().destroy();
+            Sounds.idle(2500);
+            assertEquals("a first round after leaving " + each[0], count, sounds.count());
+        }
+    }
+
+    @Test
     public void backCloses() {
         for (Object[] each : GAMES) {
             open(each);
