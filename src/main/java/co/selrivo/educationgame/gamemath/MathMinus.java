@@ -1,14 +1,15 @@
 package co.selrivo.educationgame.gamemath;
 
-import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import co.selrivo.educationgame.R;
@@ -28,7 +29,7 @@ public class MathMinus extends Activity {
 	private int firstNumber;
     private TextView digit1View;
     private TextView digit2View;
-    private TextView plusView;
+    private TextView operatorView;
 
     MediaPlayer mediaPlayer;
     private SoundHelper soundPlayer;
@@ -43,7 +44,7 @@ public class MathMinus extends Activity {
      * Picks a new pair with a positive difference, sets their number sounds, then shows and reads
      * the question.
      */
-    private void generateQuestion(int paramInt) {
+    private void generateQuestion(int roundNumber) {
 		hidePopupViews();
 		this.firstNumber = ViewUtils.randomInRange(1, 10, new Random());
 	    this.secondNumber = ViewUtils.randomInRange(1, 9, new Random());
@@ -129,7 +130,7 @@ public class MathMinus extends Activity {
         	// hides, and a new question follows 1000 ms later.
         	this.soundPlayer.playSoundWithCallback(1, inputSound, true, new Runnable() {
     			public void run() {
-    				MathMinus.this.soundPlayer.playSoundWithCallback(1, co.selrivo.educationgame.R.raw.op_id_right, true, new Runnable() {
+    				MathMinus.this.soundPlayer.playSoundWithCallback(1, R.raw.op_id_right, true, new Runnable() {
     					public void run() {
     						MathMinus.this.hideResultPopup();
     						handler.postDelayed(new Runnable() {
@@ -145,7 +146,7 @@ public class MathMinus extends Activity {
        		this.showResultPopup(false);
        		this.soundPlayer.playSoundWithCallback(1, inputSound, true, new Runnable() {
 				public void run() {
-					MathMinus.this.soundPlayer.playSoundWithCallback(1, co.selrivo.educationgame.R.raw.op_id_wrong, true, new Runnable() {
+					MathMinus.this.soundPlayer.playSoundWithCallback(1, R.raw.op_id_wrong, true, new Runnable() {
 						public void run() {
 							MathMinus.this.hideResultPopup();
 						}});
@@ -158,14 +159,14 @@ public class MathMinus extends Activity {
      * Each sound starts from the previous one's completion callback, so they play in order:
      * number, minus, number, equals. The chain ends after equals.
      */
-    private void playSoundSequence(final int number1Sound, final int minusSound, final int number2Sound, final int equalssSound) {
+    private void playSoundSequence(final int number1Sound, final int minusSound, final int number2Sound, final int equalsSound) {
     	this.soundPlayer.playSoundWithCallback(1, number1Sound, true, new Runnable() {
 			public void run() {
 				MathMinus.this.soundPlayer.playSoundWithCallback(1, minusSound, true, new Runnable() {
 					public void run() {
 						MathMinus.this.soundPlayer.playSoundWithCallback(1, number2Sound, true, new Runnable() {
 							public void run() {
-								MathMinus.this.soundPlayer.playSoundWithCallback(1, equalssSound, false, null);
+								MathMinus.this.soundPlayer.playSoundWithCallback(1, equalsSound, false, null);
 							}});
 					}});
 			}});
@@ -175,28 +176,28 @@ public class MathMinus extends Activity {
      * Grows the view from 0 to normal size, then to triple size, then back to normal. The last two
      * animators give only an end value, so they start from the current scale of 3.
      */
-    private void pulseView(View paramView) {
-    	ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(paramView, "scaleX", new float[] { 0.0F, 1.0F });
-    	ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(paramView, "scaleY", new float[] { 0.0F, 1.0F });
-    	ObjectAnimator localObjectAnimator3 = ObjectAnimator.ofFloat(paramView, "scaleX", new float[] { 1.0F, 3.0F });
-    	ObjectAnimator localObjectAnimator4 = ObjectAnimator.ofFloat(paramView, "scaleY", new float[] { 1.0F, 3.0F });
-    	ObjectAnimator localObjectAnimator5 = ObjectAnimator.ofFloat(paramView, "scaleX", new float[] { 1.0F });
-    	ObjectAnimator localObjectAnimator6 = ObjectAnimator.ofFloat(paramView, "scaleY", new float[] { 1.0F });
-    	AnimatorSet localAnimatorSet1 = new AnimatorSet();
-    	AnimatorSet localAnimatorSet2 = new AnimatorSet();
-    	AnimatorSet localAnimatorSet3 = new AnimatorSet();
-    	AnimatorSet localAnimatorSet4 = new AnimatorSet();
-    	localAnimatorSet1.playTogether(new Animator[] { localObjectAnimator1, localObjectAnimator2 });
-    	localAnimatorSet2.playTogether(new Animator[] { localObjectAnimator3, localObjectAnimator4 });
-    	localAnimatorSet3.playTogether(new Animator[] { localObjectAnimator5, localObjectAnimator6 });
-    	localAnimatorSet4.playSequentially(new Animator[] { localAnimatorSet1, localAnimatorSet2, localAnimatorSet3 });
-    	localAnimatorSet4.start();
+    private void pulseView(View view) {
+    	ObjectAnimator growX = ObjectAnimator.ofFloat(view, "scaleX", 0.0F, 1.0F);
+    	ObjectAnimator growY = ObjectAnimator.ofFloat(view, "scaleY", 0.0F, 1.0F);
+    	ObjectAnimator enlargeX = ObjectAnimator.ofFloat(view, "scaleX", 1.0F, 3.0F);
+    	ObjectAnimator enlargeY = ObjectAnimator.ofFloat(view, "scaleY", 1.0F, 3.0F);
+    	ObjectAnimator settleX = ObjectAnimator.ofFloat(view, "scaleX", 1.0F);
+    	ObjectAnimator settleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0F);
+    	AnimatorSet grow = new AnimatorSet();
+    	AnimatorSet enlarge = new AnimatorSet();
+    	AnimatorSet settle = new AnimatorSet();
+    	AnimatorSet pulse = new AnimatorSet();
+    	grow.playTogether(growX, growY);
+    	enlarge.playTogether(enlargeX, enlargeY);
+    	settle.playTogether(settleX, settleY);
+    	pulse.playSequentially(grow, enlarge, settle);
+    	pulse.start();
     }
     
     private void showQuestion() {
 		this.pulseView(this.digit1View);
 		this.digit1View.setText(String.valueOf(this.firstNumber));
-		this.pulseView(this.plusView);
+		this.pulseView(this.operatorView);
 		this.pulseView(this.digit2View);
 		this.digit2View.setText(String.valueOf(this.secondNumber));
 		this.playSoundSequence(this.firstNumberSound, this.minusSound, this.secondNumberSound, this.equalsSound);
@@ -206,12 +207,12 @@ public class MathMinus extends Activity {
      * hidePopupViews runs first so the last result is gone before the new one shows. Ids other
      * than button1 to button10 are ignored.
      */
-    public void Clicked(View paramView) {
+    public void Clicked(View view) {
     	this.hidePopupViews();
-		AnimationHelper.flip(paramView);
+		AnimationHelper.flip(view);
 		int inputNumber = 0;
 		int inputSound = 0;
-		switch(paramView.getId()) {
+		switch(view.getId()) {
 			case R.id.button1:
 				inputNumber = 1;
 				inputSound = R.raw.number_id_one;
@@ -259,15 +260,13 @@ public class MathMinus extends Activity {
     }
     
     public void loadBannerAd() {
-        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.adsLayout);
-        new AdBanner(this, bannerLayout).loadAd();
+        new AdBanner(this, findViewById(R.id.adsLayout)).loadAd();
     }
 
     public void showResultPopup(Boolean answer) {
-    	View otherViews = (View)findViewById(R.id.single_pop_layout);
-    	((View)findViewById(R.id.mask_pop_layout)).setVisibility(View.VISIBLE);
-    	((View)findViewById(answer ? R.id.btn_correct : R.id.btn_wrong)).setVisibility(View.VISIBLE);
-    	AnimationHelper.slideIn(otherViews, 500, "down");
+    	findViewById(R.id.mask_pop_layout).setVisibility(View.VISIBLE);
+    	findViewById(answer ? R.id.btn_correct : R.id.btn_wrong).setVisibility(View.VISIBLE);
+    	AnimationHelper.slideIn(findViewById(R.id.single_pop_layout), 500, "down");
     }
     
     public void hidePopupViews() {
@@ -294,19 +293,19 @@ public class MathMinus extends Activity {
 
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView. 1024 is
-        // WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.playing_math_minus);
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys adjust that stream on this screen.
-        setVolumeControlStream(3);
+        // The volume keys adjust the music stream on this screen.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.loadBannerAd();
         this.minusSound = R.raw.op_id_min;
         this.equalsSound = R.raw.op_id_equalto;
-        this.digit1View = (TextView)this.findViewById(R.id.digit1);
-        this.digit2View = (TextView)this.findViewById(R.id.digit2);
-        this.plusView = (TextView)this.findViewById(R.id.plus);
+        this.digit1View = this.findViewById(R.id.digit1);
+        this.digit2View = this.findViewById(R.id.digit2);
+        this.operatorView = this.findViewById(R.id.plus);
         // The first question comes 3000 ms after start. soundPlayer is assigned below before then,
         // because the posted task runs only after onCreate returns on the main thread.
         handler.postDelayed(new Runnable() {
