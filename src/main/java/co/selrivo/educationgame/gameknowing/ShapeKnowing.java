@@ -61,7 +61,7 @@ public class ShapeKnowing extends FullScreenActivity {
         boolean timeElapsed = now >= startTime + minInterval * 12;
         if(timeElapsed && interstitialAd.isLoaded()){
             interstitialAd.show();
-        };
+        }
     }
 
     private void loadInterstitial() {
@@ -79,7 +79,7 @@ public class ShapeKnowing extends FullScreenActivity {
         gameHelper = new SoundHelper(this, mediaPlayer);
 
         // canTrigger stays false until the background load finishes, so earlier taps are ignored.
-        new AsyncTask() {
+        new AsyncTask<Void, Void, String>() {
             protected String loadSoundsInBackground(Void... params) {
                 gameHelper.loadShapeSounds();
                 return null;
@@ -88,13 +88,13 @@ public class ShapeKnowing extends FullScreenActivity {
                 super.onPostExecute(result);
                 canTrigger = true;
             }
-            protected Object doInBackground(Object[] paramArrayOfParams) {
-                return this.loadSoundsInBackground((Void[])paramArrayOfParams);
+            protected String doInBackground(Void... params) {
+                return this.loadSoundsInBackground(params);
             }
-            protected void onPostExecute(Object result) {
-                this.onLoaded((String)result);
+            protected void onPostExecute(String result) {
+                this.onLoaded(result);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class TransportKnowing extends FullScreenActivity {
         boolean timeElapsed = now >= startTime + minInterval * 12;
         if(timeElapsed && interstitialAd.isLoaded()){
             interstitialAd.show();
-        };
+        }
     }
 
     private void loadInterstitial() {
@@ -79,7 +79,7 @@ public class TransportKnowing extends FullScreenActivity {
         gameHelper = new SoundHelper(this, mediaPlayer);
 
         // canTrigger turns true only after the transport sounds finish loading in the background.
-        new AsyncTask() {
+        new AsyncTask<Void, Void, String>() {
             protected String loadSoundsInBackground(Void... params) {
                 gameHelper.loadTransportSounds();
                 return null;
@@ -88,13 +88,13 @@ public class TransportKnowing extends FullScreenActivity {
                 super.onPostExecute(result);
                 canTrigger = true;
             }
-            protected Object doInBackground(Object[] paramArrayOfParams) {
-                return this.loadSoundsInBackground((Void[])paramArrayOfParams);
+            protected String doInBackground(Void... params) {
+                return this.loadSoundsInBackground(params);
             }
-            protected void onPostExecute(Object result) {
-                this.onLoaded((String)result);
+            protected void onPostExecute(String result) {
+                this.onLoaded(result);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     @Override
