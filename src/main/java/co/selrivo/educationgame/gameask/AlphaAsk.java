@@ -39,12 +39,12 @@ public class AlphaAsk extends FullScreenActivity {
   AsyncTask<Void, Void, String> loadTask;
 
 
-  private void showLayout(String currentPlayId) {
+  private void showLayout(String adType) {
       setContentView(R.layout.playing_alpha);
       loadInterstitial();
   }
 
-  private void showInterstitialIfDue(String currentPlayId) {
+  private void showInterstitialIfDue(String adType) {
       // Times are whole seconds. With minPlayedInterShow at its default "2", the ad is eligible
       // only 10 * 2 = 20 seconds after onCreate. The clock is checked first, so interstitialAd.isLoaded()
       // is not called before then.
@@ -97,9 +97,9 @@ public class AlphaAsk extends FullScreenActivity {
       // The sound map must not be empty, because org.json's names() returns null for an empty
       // object. The key picked here is parsed as an int and compared with view ids in trigger, so
       // the map's keys must be the answer buttons' ids.
-      int randomLetterId = helper.randomInRange(0, helper.getSoundMap().length() - 1, new Random());
+      int randomIndex = helper.randomInRange(0, helper.getSoundMap().length() - 1, new Random());
       try {
-        correctId = helper.getSoundMap().names().getInt(randomLetterId);
+        correctId = helper.getSoundMap().names().getInt(randomIndex);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -238,8 +238,8 @@ public class AlphaAsk extends FullScreenActivity {
 
   @Override
   public void onBackPressed() {
-      String currentPlayId = prefs.getString(progressKey, "Admob");
-      showInterstitialIfDue(currentPlayId);
+      String adType = prefs.getString(progressKey, "Admob");
+      showInterstitialIfDue(adType);
       finish();
   }
 
@@ -248,8 +248,8 @@ public class AlphaAsk extends FullScreenActivity {
       super.onCreate(savedInstanceState);
       prefs = getSharedPreferences("datapage", Context.MODE_PRIVATE);
       adPrefs = getSharedPreferences("dataad", Context.MODE_PRIVATE);
-      String currentPlayId = prefs.getString(progressKey, "Admob");
-      showLayout(currentPlayId);
+      String adType = prefs.getString(progressKey, "Admob");
+      showLayout(adType);
       this.savedState = savedInstanceState;
       showBanner();
       startLoading();

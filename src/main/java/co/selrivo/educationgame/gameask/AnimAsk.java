@@ -38,12 +38,12 @@ public class AnimAsk extends FullScreenActivity {
     int type = 1;
     AsyncTask<Void, Void, String> loadTask;
 
-    private void showLayout(String currentPlayId) {
+    private void showLayout(String adType) {
         setContentView(R.layout.playing_animal);
         loadInterstitial();
     }
 
-    private void showInterstitialIfDue(String currentPlayId) {
+    private void showInterstitialIfDue(String adType) {
         // Times are whole seconds. With minPlayedInterShow at its default "2", the ad is eligible
         // only 10 * 2 = 20 seconds after onCreate. The clock is checked first, so
         // interstitialAd.isLoaded() is not called before then.
@@ -106,11 +106,11 @@ public class AnimAsk extends FullScreenActivity {
             // The sound map must not be empty, because org.json's names() returns null for an
             // empty object. Its keys must be the image views' ids, since trigger compares them
             // with v.getId().
-            int randomLetterId = helper.randomInRange(0, helper.getSoundMap().length() - 1, new Random());
+            int randomIndex = helper.randomInRange(0, helper.getSoundMap().length() - 1, new Random());
             try {
                 // If a key is not numeric, the exception is logged and correctId keeps its
                 // previous value.
-                correctId = helper.getSoundMap().names().getInt(randomLetterId);
+                correctId = helper.getSoundMap().names().getInt(randomIndex);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -238,8 +238,8 @@ public class AnimAsk extends FullScreenActivity {
 
     @Override
     public void onBackPressed() {
-        String currentPlayId = prefs.getString(progressKey, "Admob");
-        showInterstitialIfDue(currentPlayId);
+        String adType = prefs.getString(progressKey, "Admob");
+        showInterstitialIfDue(adType);
         finish();
     }
 
@@ -248,8 +248,8 @@ public class AnimAsk extends FullScreenActivity {
         super.onCreate(savedInstanceState);
         prefs = getSharedPreferences("datapage", Context.MODE_PRIVATE);
         adPrefs = getSharedPreferences("dataad", Context.MODE_PRIVATE);
-        String currentPlayId = prefs.getString(progressKey, "Admob");
-        showLayout(currentPlayId);
+        String adType = prefs.getString(progressKey, "Admob");
+        showLayout(adType);
         this.savedState = savedInstanceState;
         showBanner();
         startLoading();

@@ -33,12 +33,12 @@ public class BodyAsk extends FullScreenActivity {
     int type = 1;
     AsyncTask<Void, Void, String> loadTask;
 
-    private void showLayout(String currentPlayId) {
+    private void showLayout(String adType) {
         setContentView(R.layout.playing_body);
         loadInterstitial();
     }
 
-    private void showInterstitialIfDue(String currentPlayId) {
+    private void showInterstitialIfDue(String adType) {
         // Times are whole seconds. This screen's default for minPlayedInterShow is "3", so the ad
         // becomes eligible 10 * 3 = 30 seconds after onCreate.
         if (System.currentTimeMillis() / 1000 >= startTime + 10 * minInterval && interstitialAd.isLoaded()) {
@@ -93,9 +93,9 @@ public class BodyAsk extends FullScreenActivity {
         if (isRandomNeeded) {
             // The sound map must not be empty, because org.json's names() returns null for an
             // empty object. Its keys must be the answer views' ids.
-            int randomLetterId = helper.randomInRange(0, helper.getSoundMap().length() - 1, new Random());
+            int randomIndex = helper.randomInRange(0, helper.getSoundMap().length() - 1, new Random());
             try {
-                correctId = helper.getSoundMap().names().getInt(randomLetterId);
+                correctId = helper.getSoundMap().names().getInt(randomIndex);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -146,8 +146,8 @@ public class BodyAsk extends FullScreenActivity {
 
     @Override
     public void onBackPressed() {
-        String currentPlayId = prefs.getString(progressKey, "Admob");
-        showInterstitialIfDue(currentPlayId);
+        String adType = prefs.getString(progressKey, "Admob");
+        showInterstitialIfDue(adType);
         finish();
     }
 
@@ -156,8 +156,8 @@ public class BodyAsk extends FullScreenActivity {
         super.onCreate(savedInstanceState);
         prefs = getSharedPreferences("datapage", Context.MODE_PRIVATE);
         adPrefs = getSharedPreferences("dataad", Context.MODE_PRIVATE);
-        String currentPlayId = prefs.getString(progressKey, "Admob");
-        showLayout(currentPlayId);
+        String adType = prefs.getString(progressKey, "Admob");
+        showLayout(adType);
         this.savedState = savedInstanceState;
         showBanner();
         startLoading();

@@ -31,7 +31,7 @@ import org.json.JSONException;
 public class FruitAsk extends FullScreenActivity {
     SoundHelper quiz;
     MediaPlayer player;
-    Boolean answered = false;
+    Boolean loaded = false;
     Bundle savedState;
     int imageStyle = 1;
     private int answerReady;
@@ -142,7 +142,7 @@ public class FruitAsk extends FullScreenActivity {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 askNextQuestion(true);
-                answered = true;
+                loaded = true;
             }
         };
         task.execute();

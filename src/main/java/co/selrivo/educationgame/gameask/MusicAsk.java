@@ -29,7 +29,7 @@ import org.json.JSONException;
 public class MusicAsk extends FullScreenActivity {
     SoundHelper quiz;
     MediaPlayer player;
-    Boolean answered = false;
+    Boolean loaded = false;
     Bundle savedState;
     int imageStyle = 1;
     private int answerReady;
@@ -136,7 +136,7 @@ public class MusicAsk extends FullScreenActivity {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 askNextQuestion(true);
-                answered = true;
+                loaded = true;
             }
         };
         task.execute();

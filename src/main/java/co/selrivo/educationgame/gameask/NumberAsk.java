@@ -29,7 +29,7 @@ import org.json.JSONException;
 public class NumberAsk extends FullScreenActivity {
     private SoundHelper quiz;
     private MediaPlayer player;
-    Boolean answered = false;
+    Boolean loaded = false;
     Bundle savedState;
     private int answerReady;
     private int correctId;
@@ -141,7 +141,7 @@ public class NumberAsk extends FullScreenActivity {
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
-                    answered = true;
+                    loaded = true;
                     askNextQuestion(true);
                 }
             };
