@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -45,7 +43,7 @@ public class MainMenu extends FullScreenActivity implements View.OnClickListener
 
 	/**
 	 * Also holds the math mode buttons, so setButtonsEnabled toggles those too. Every id must
-	 * exist in activity_main_menu as an ImageView, or the casts fail.
+	 * exist in activity_main_menu, or the lookups return null.
 	 */
 	static int[] categoryButtonIds = { R.id.btn_alphabet, R.id.btn_animal, R.id.btn_body,
 			R.id.btn_color, R.id.btn_fruit, R.id.btn_math, R.id.btn_music, R.id.btn_number,
@@ -71,13 +69,11 @@ public class MainMenu extends FullScreenActivity implements View.OnClickListener
 	void setupButtons() {
 		// Every button routes to this activity's onClick, which dispatches on the view id.
 		for (int i : categoryButtonIds) {
-			ImageView btn = (ImageView)findViewById(i);
-			btn.setOnClickListener(this);
+			findViewById(i).setOnClickListener(this);
 		}
 
 		for (int i : modeButtonIds) {
-			ImageView btn = (ImageView)findViewById(i);
-			btn.setOnClickListener(this);
+			findViewById(i).setOnClickListener(this);
 		}
 		
 		setButtonsEnabled("activate");
@@ -108,9 +104,7 @@ public class MainMenu extends FullScreenActivity implements View.OnClickListener
 	}
 
 	void loadAds() {		
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.adsLayout); 
-		AdBanner adBanner = new AdBanner(this, adContainer);
-		adBanner.loadAd();
+		new AdBanner(this, findViewById(R.id.adsLayout)).loadAd();
 	}
 
 	/**
@@ -120,10 +114,10 @@ public class MainMenu extends FullScreenActivity implements View.OnClickListener
 	public void setButtonsEnabled(String status) {
 		if(status.equals("activate")) 
 			for (int i : categoryButtonIds) 
-				((ImageView)findViewById(i)).setClickable(true);
+				findViewById(i).setClickable(true);
 		else 
 			for (int i : categoryButtonIds) 
-				((ImageView)findViewById(i)).setClickable(false);
+				findViewById(i).setClickable(false);
 	}
 
 	public void hidePopup(){
@@ -186,13 +180,11 @@ public class MainMenu extends FullScreenActivity implements View.OnClickListener
 		{
 		case R.id.btn_mode_knowing:
 			hidePopup();
-			final Intent i = new Intent(MainMenu.this, knowingActivity);
-			startActivity(i);
+			startActivity(new Intent(MainMenu.this, knowingActivity));
 			break;
 		case R.id.btn_mode_question:
 			hidePopup();
-			final Intent p = new Intent(MainMenu.this, askActivity);
-			startActivity(p);
+			startActivity(new Intent(MainMenu.this, askActivity));
 			break;
 		case R.id.btn_math:
 			// Stores the same pair as btn_number, though the plus, minus and times cases start
@@ -203,18 +195,15 @@ public class MainMenu extends FullScreenActivity implements View.OnClickListener
 			break;
 		case R.id.btn_mode_plus:
 			hidePopup();
-			final Intent plus = new Intent(MainMenu.this, MathPlus.class);
-			startActivity(plus);
+			startActivity(new Intent(MainMenu.this, MathPlus.class));
 			break;
 		case R.id.btn_mode_minus:
 			hidePopup();
-			final Intent minus = new Intent(MainMenu.this, MathMinus.class);
-			startActivity(minus);
+			startActivity(new Intent(MainMenu.this, MathMinus.class));
 			break;
 		case R.id.btn_mode_times:
 			hidePopup();
-			final Intent times = new Intent(MainMenu.this, MathTimes.class);
-			startActivity(times);
+			startActivity(new Intent(MainMenu.this, MathTimes.class));
 			break;
 
 		// menentukan activity yang sesuai dengan tombol yang ditekan
@@ -294,7 +283,7 @@ public class MainMenu extends FullScreenActivity implements View.OnClickListener
 
 		if (adReady) {
 			AnimationHelper.slideIn(
-					(ImageView) findViewById(R.id.imgAd), 600, "up");
+					findViewById(R.id.imgAd), 600, "up");
 		}
 	}
 

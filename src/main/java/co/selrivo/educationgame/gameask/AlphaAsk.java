@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -54,8 +53,7 @@ public class AlphaAsk extends FullScreenActivity {
   }
 
   private void showBanner() {
-      LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
-      new AdBanner(AlphaAsk.this, adsLayout).loadAd();
+      new AdBanner(AlphaAsk.this, findViewById(R.id.adsLayout)).loadAd();
   }
 
   private int correctId;

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -53,8 +52,7 @@ public class AnimAsk extends FullScreenActivity {
     }
 
     private void showBanner() {
-        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
-        new AdBanner(AnimAsk.this, adsLayout).loadAd();
+        new AdBanner(AnimAsk.this, findViewById(R.id.adsLayout)).loadAd();
     }
 
     /**

@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -47,8 +46,7 @@ public class BodyAsk extends FullScreenActivity {
     }
 
     private void showBanner() {
-        LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
-        new AdBanner(BodyAsk.this, adsLayout).loadAd();
+        new AdBanner(BodyAsk.this, findViewById(R.id.adsLayout)).loadAd();
     }
 
     private int correctId;

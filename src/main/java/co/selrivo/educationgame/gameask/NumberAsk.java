@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -65,8 +64,7 @@ public class NumberAsk extends FullScreenActivity {
 
     private void addAdsBanner() {
         //This is the place to load ads dynamically if is there any
-        AdBanner banner = new AdBanner(this,(LinearLayout)findViewById(R.id.adsLayout));
-        banner.loadAd();
+        new AdBanner(this, findViewById(R.id.adsLayout)).loadAd();
     }
 
     private void loadInterstitial() {

@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -62,8 +61,7 @@ public class ShapeAsk extends FullScreenActivity {
     }
 	
     private void loadBannerAd() {
-        AdBanner bannerAd = new AdBanner(ShapeAsk.this,(LinearLayout) findViewById(R.id.adsLayout));
-        bannerAd.loadAd();
+        new AdBanner(ShapeAsk.this, findViewById(R.id.adsLayout)).loadAd();
     }
     
     private void loadInterstitialAd(){

@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -61,8 +60,7 @@ public class ToolsAsk extends FullScreenActivity {
         }
     }
     private void loadBannerAd() {
-        AdBanner bannerAd = new AdBanner(ToolsAsk.this,(LinearLayout) findViewById(R.id.adsLayout));
-        bannerAd.loadAd();
+        new AdBanner(ToolsAsk.this, findViewById(R.id.adsLayout)).loadAd();
     }
     private void loadInterstitialAd(){
         // Create the interstitial.

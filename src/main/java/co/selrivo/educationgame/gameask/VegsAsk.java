@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -69,8 +68,7 @@ public class VegsAsk extends FullScreenActivity {
     }
 
     private void setupBanner() {
-        AdBanner adSet = new AdBanner(this, (LinearLayout) findViewById(R.id.adsLayout));
-        adSet.loadAd();
+        new AdBanner(this, findViewById(R.id.adsLayout)).loadAd();
     }
 
     private void loadInterstitial() {

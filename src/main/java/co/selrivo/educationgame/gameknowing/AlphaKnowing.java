@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -49,8 +48,7 @@ public class AlphaKnowing extends FullScreenActivity {
 
     // Ad Management Section: Start
     private void setupBanner() {
-        AdBanner adSet = new AdBanner(this, (LinearLayout) findViewById(R.id.adsLayout));
-        adSet.loadAd();
+        new AdBanner(this, findViewById(R.id.adsLayout)).loadAd();
     }
 
     private void showInterstitialIfDue(String titlePage) {
@@ -194,8 +192,7 @@ public class AlphaKnowing extends FullScreenActivity {
 
             // Created on the UI thread, so the reset runs on the main looper, the same thread that
             // reads ready.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ready = true;

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -50,8 +49,7 @@ public class AnimKnowing extends FullScreenActivity {
 
     // Ad Management Section: Start
     private void setupBanner() {
-        AdBanner adSet = new AdBanner(this, (LinearLayout) findViewById(R.id.adsLayout));
-        adSet.loadAd();
+        new AdBanner(this, findViewById(R.id.adsLayout)).loadAd();
     }
 
     private void showInterstitialIfDue(String titlePage) {
@@ -179,8 +177,7 @@ public class AnimKnowing extends FullScreenActivity {
 
             // Created on the UI thread, so the delayed reset runs on the main looper where trigger
             // reads ready.
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ready = true;

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -47,9 +46,7 @@ public class BodyKnowing extends FullScreenActivity {
 	}
 
 	private void loadBanner(){
-		LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
-		AdBanner ad= new AdBanner(this,adsLayout);
-		ad.loadAd();
+		new AdBanner(this, findViewById(R.id.adsLayout)).loadAd();
 	}
 
 	/**
@@ -105,7 +102,7 @@ public class BodyKnowing extends FullScreenActivity {
 	public void loadGame(){
 		//load the lesson sounds in the background
 		lessonPlayer=new SoundHelper(this,player);
-		AsyncTask<Void, Void, String> LoadID = new AsyncTask<Void, Void, String>() {
+		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
 				lessonPlayer.loadBodySounds();
@@ -118,8 +115,7 @@ public class BodyKnowing extends FullScreenActivity {
 				// Runs on the UI thread once loading ends; until then every tap is dropped.
 				inputReady=true;
 			}
-		};
-		LoadID.execute();
+		}.execute();
 	}
 
 	public void trigger(View view){
@@ -127,13 +123,11 @@ public class BodyKnowing extends FullScreenActivity {
 			AnimationHelper.bounce(view);
 			lessonPlayer.playMappedSound(view.getId());
 			inputReady = false;
-			Handler handler = new Handler();
-			Runnable r = new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					inputReady = true;
 				}
-			};
-			handler.postDelayed(r, 750);
+			}, 750);
 		}
 	}
 

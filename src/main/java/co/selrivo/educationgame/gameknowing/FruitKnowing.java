@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -48,9 +47,7 @@ public class FruitKnowing extends FullScreenActivity {
 	}
 
 	private void loadBanner(){
-		LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
-		AdBanner ad= new AdBanner(this,adsLayout);
-		ad.loadAd();
+		new AdBanner(this, findViewById(R.id.adsLayout)).loadAd();
 	}
 
 	/**
@@ -107,7 +104,7 @@ public class FruitKnowing extends FullScreenActivity {
 	public void loadGame(){
 		//load the lesson sounds in the background
 		lessonPlayer=new SoundHelper(this,player);
-		AsyncTask<Void, Void, String> LoadID = new AsyncTask<Void, Void, String>() {
+		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
 				lessonPlayer.loadFruitSounds();
@@ -119,8 +116,7 @@ public class FruitKnowing extends FullScreenActivity {
 				super.onPostExecute(feed);
 				inputReady=true;
 			}
-		};
-		LoadID.execute();
+		}.execute();
 	}
 
 	/**
@@ -172,14 +168,12 @@ public class FruitKnowing extends FullScreenActivity {
 			AnimationHelper.bounce(view);
 			lessonPlayer.playMappedSound(view.getId());
 			inputReady = false;
-			Handler handler = new Handler();
-			Runnable r = new Runnable() {
+			// The Handler is made on the UI thread, so taps are re-enabled there 750 ms later.
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					inputReady = true;
 				}
-			};
-			// The Handler is made on the UI thread, so taps are re-enabled there 750 ms later.
-			handler.postDelayed(r, 750);
+			}, 750);
 		}
 	}
 

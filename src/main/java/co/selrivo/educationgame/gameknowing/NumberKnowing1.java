@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -50,9 +49,7 @@ public class NumberKnowing1 extends FullScreenActivity {
 	}
 
 	private void loadBanner(){
-		LinearLayout adsLayout = (LinearLayout) findViewById(R.id.adsLayout);
-		AdBanner ad= new AdBanner(this,adsLayout);
-		ad.loadAd();
+		new AdBanner(this, findViewById(R.id.adsLayout)).loadAd();
 	}
 
 	@Override
@@ -106,7 +103,7 @@ public class NumberKnowing1 extends FullScreenActivity {
 	public void loadGame(){
 		//load the lesson sounds in the background
 		lessonPlayer=new SoundHelper(this,player);
-		AsyncTask<Void, Void, String> LoadID = new AsyncTask<Void, Void, String>() {
+		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
 				// Set 1 matches this level; the other number screens pass 2 and 3.
@@ -119,8 +116,7 @@ public class NumberKnowing1 extends FullScreenActivity {
 				super.onPostExecute(feed);
 				inputReady=true;
 			}
-		};
-		LoadID.execute();
+		}.execute();
 	}
 
 	public void trigger(View view){
@@ -128,13 +124,11 @@ public class NumberKnowing1 extends FullScreenActivity {
 			AnimationHelper.bounce(view);
 			lessonPlayer.playMappedSound(view.getId());
 			inputReady = false;
-			Handler handler = new Handler();
-			Runnable r = new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					inputReady = true;
 				}
-			};
-			handler.postDelayed(r, 550);
+			}, 550);
 		}
 	}
 

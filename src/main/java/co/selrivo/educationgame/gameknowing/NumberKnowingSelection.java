@@ -20,20 +20,17 @@ public class NumberKnowingSelection extends FullScreenActivity {
 	}
 
 	public void level1(View view){
-		Intent level1 = new Intent(this, NumberKnowing1.class);
-		startActivity(level1);finish();
+		startActivity(new Intent(this, NumberKnowing1.class));finish();
 	}
 
 	public void level2(View view){
-		Intent level2 = new Intent(this, NumberKnowing2.class);
-		startActivity(level2);finish();
+		startActivity(new Intent(this, NumberKnowing2.class));finish();
 	}
 
 	/**
 	 * Level 3 opens NumberKnowing.
 	 */
 	public void level3(View view){
-		Intent level3 = new Intent(this, NumberKnowing.class);
-		startActivity(level3);finish();
+		startActivity(new Intent(this, NumberKnowing.class));finish();
 	}
 }

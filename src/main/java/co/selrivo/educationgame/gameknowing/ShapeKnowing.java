@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import co.selrivo.educationgame.FullScreenActivity;
 import co.selrivo.educationgame.R;
@@ -49,8 +48,7 @@ public class ShapeKnowing extends FullScreenActivity {
     }
 
     private void loadBannerAd() {
-        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.adsLayout);
-        new AdBanner(ShapeKnowing.this, bannerLayout).loadAd();
+        new AdBanner(ShapeKnowing.this, findViewById(R.id.adsLayout)).loadAd();
     }
 
     // Shows the interstitial only once minInterval * 12 seconds have passed since the page opened.

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import co.selrivo.educationgame.R;
@@ -70,15 +69,13 @@ public class MathPlus extends Activity {
 		resetPopups();
 		
 		firstNumber = ViewUtils.randomInRange(1, 8, new Random());
-		Random r = new Random();
-		secondNumber = ViewUtils.randomInRange(1, 10, r);
+		secondNumber = ViewUtils.randomInRange(1, 10, new Random());
 		// Draws both numbers again until their sum is at most 10, because the answer buttons only
 		// offer 1 to 10. For example, 7 and 6 give 13 and are drawn again, while 7 and 3 give 10
 		// and are kept.
 		while((firstNumber+secondNumber) > 10 ){
 			firstNumber = ViewUtils.randomInRange(1, 8, new Random());
-			r = new Random();
-			secondNumber = ViewUtils.randomInRange(1, 10, r);
+			secondNumber = ViewUtils.randomInRange(1, 10, new Random());
 		}
 		
 		if((firstNumber + secondNumber) > 10){
@@ -382,9 +379,7 @@ public class MathPlus extends Activity {
 	}
 	
 	public void loadAds(){
-		AdBanner adBanner = new AdBanner(MathPlus.this,
-				 (LinearLayout) MathPlus.this.findViewById(R.id.adsLayout));
-		adBanner.loadAd();		
+		new AdBanner(MathPlus.this, MathPlus.this.findViewById(R.id.adsLayout)).loadAd();
 	}
 	
 	public void showPopup(Boolean correct){
@@ -453,9 +448,9 @@ public class MathPlus extends Activity {
 		equalsSoundId = R.raw.op_id_equalto;
 		 
 		//Views
-		firstDigitView = (TextView) findViewById(R.id.digit1);
-		secondDigitView = (TextView) findViewById(R.id.digit2);	
-		operatorView = (TextView) findViewById(R.id.plus);
+		firstDigitView = findViewById(R.id.digit1);
+		secondDigitView = findViewById(R.id.digit2);	
+		operatorView = findViewById(R.id.plus);
 		
 		// The first round starts 3000 ms after creation. The posted runnable cannot run before
 		// onCreate returns, so soundPlayer, set further down, is already assigned when startRound

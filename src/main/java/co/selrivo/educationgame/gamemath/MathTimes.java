@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import co.selrivo.educationgame.R;
@@ -70,15 +69,13 @@ public class MathTimes extends Activity {
 		resetPopups();
 		
 		firstNumber = ViewUtils.randomInRange(1, 5, new Random());
-		Random r = new Random();
-		secondNumber = ViewUtils.randomInRange(1, 5, r);
+		secondNumber = ViewUtils.randomInRange(1, 5, new Random());
 		// Draws the numbers again until their product is at most 10, since the answer buttons only
 		// go from 1 to 10. For example, 3 and 4 give 12 and are drawn again, while 2 and 5 give 10
 		// and are kept.
 		while((firstNumber*secondNumber) > 10 ){
 			firstNumber = ViewUtils.randomInRange(1, 5, new Random());
-			r = new Random();
-			secondNumber = ViewUtils.randomInRange(1, 4, r);
+			secondNumber = ViewUtils.randomInRange(1, 4, new Random());
 		}
 		
 		// Only the values 1 to 10 set a sound. Any other value keeps the id from the previous
@@ -376,9 +373,7 @@ public class MathTimes extends Activity {
 	}
 	
 	public void loadAds(){
-		AdBanner adBanner = new AdBanner(MathTimes.this,
-				 (LinearLayout) MathTimes.this.findViewById(R.id.adsLayout));
-		adBanner.loadAd();		
+		new AdBanner(MathTimes.this, MathTimes.this.findViewById(R.id.adsLayout)).loadAd();
 	}
 	
 	public void showPopup(Boolean correct){
@@ -449,9 +444,9 @@ public class MathTimes extends Activity {
 		equalsSoundId = R.raw.op_id_equalto;
 		 
 		//Views
-		firstDigitView = (TextView) findViewById(R.id.digit1);
-		secondDigitView = (TextView) findViewById(R.id.digit2);	
-		operatorView = (TextView) findViewById(R.id.plus);
+		firstDigitView = findViewById(R.id.digit1);
+		secondDigitView = findViewById(R.id.digit2);	
+		operatorView = findViewById(R.id.plus);
 		
 		// The first round begins 3000 ms after creation. The posted runnable cannot run until
 		// onCreate returns, so soundPlayer, assigned further down, exists by the time startRound
