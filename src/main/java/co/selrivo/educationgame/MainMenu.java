@@ -77,7 +77,7 @@ public class MainMenu extends FullScreenActivity implements View.OnClickListener
 		}
 		
 		setButtonsEnabled("activate");
-		prefs = getSharedPreferences("datamain",0);		
+		prefs = getSharedPreferences("datamain", MODE_PRIVATE);		
 		loadAds();
 	}
 

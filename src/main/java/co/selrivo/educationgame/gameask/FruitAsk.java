@@ -217,8 +217,8 @@ public class FruitAsk extends FullScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        pagePrefs = getSharedPreferences("datapage", 0);
-        adPrefs = getSharedPreferences("dataad", 0);
+        pagePrefs = getSharedPreferences("datapage", MODE_PRIVATE);
+        adPrefs = getSharedPreferences("dataad", MODE_PRIVATE);
         setupLayout(pagePrefs.getString(pageKey, "Admob"));
         savedState = savedInstanceState;
 

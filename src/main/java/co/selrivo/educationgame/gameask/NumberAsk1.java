@@ -160,8 +160,8 @@ public class NumberAsk1 extends FullScreenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pagePrefs = this.getSharedPreferences("datapage", 0);
-        adPrefs = this.getSharedPreferences("dataad",0);
+        pagePrefs = this.getSharedPreferences("datapage", MODE_PRIVATE);
+        adPrefs = this.getSharedPreferences("dataad", MODE_PRIVATE);
         // setContentView must run before loadBannerAd and any findViewById call, or those views
         // are not found.
         setupLayout(pagePrefs.getString(pageKey,defaultAdType));

@@ -168,8 +168,8 @@ public class ShapeAsk extends FullScreenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-        pagePrefs = this.getSharedPreferences("datapage", 0);
-        adPrefs = this.getSharedPreferences("dataad",0);
+        pagePrefs = this.getSharedPreferences("datapage", MODE_PRIVATE);
+        adPrefs = this.getSharedPreferences("dataad", MODE_PRIVATE);
     	// setContentView must come before loadBannerAd and any findViewById call.
     	setupLayout(pagePrefs.getString(pageKey,defaultAdType));
         savedState = savedInstanceState;

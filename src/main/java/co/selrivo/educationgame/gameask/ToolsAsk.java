@@ -164,8 +164,8 @@ public class ToolsAsk extends FullScreenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-    	  pagePrefs = this.getSharedPreferences("datapage", 0);
-          adPrefs = this.getSharedPreferences("dataad",0);
+    	  pagePrefs = this.getSharedPreferences("datapage", MODE_PRIVATE);
+          adPrefs = this.getSharedPreferences("dataad", MODE_PRIVATE);
     	  // The layout must be set before loadBannerAd and hidePopups look up their views.
     	  setupLayout(pagePrefs.getString(pageKey,defaultAdType)); 
           savedState = savedInstanceState;

@@ -170,8 +170,8 @@ public class TransportAsk extends FullScreenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageData = getSharedPreferences("datapage",0);
-        adData = getSharedPreferences("dataad",0);
+        pageData = getSharedPreferences("datapage", MODE_PRIVATE);
+        adData = getSharedPreferences("dataad", MODE_PRIVATE);
         // This sets the content view, so it must come before setupBanner looks up the banner
         // container.
         applyLayout(pageData.getString(pageName, "Admob"));

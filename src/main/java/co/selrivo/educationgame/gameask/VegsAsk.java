@@ -164,8 +164,8 @@ public class VegsAsk extends FullScreenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageData = getSharedPreferences("datapage", 0);
-        adData = getSharedPreferences("dataad", 0);
+        pageData = getSharedPreferences("datapage", MODE_PRIVATE);
+        adData = getSharedPreferences("dataad", MODE_PRIVATE);
         // Must precede setupBanner, which finds adsLayout in the layout set here.
         applyLayout(pageData.getString(pageName, "Admob"));
         this.savedState = savedInstanceState;

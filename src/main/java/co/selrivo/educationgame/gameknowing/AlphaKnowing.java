@@ -166,9 +166,8 @@ public class AlphaKnowing extends FullScreenActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is MODE_PRIVATE.
-        pageData = getSharedPreferences("datapage", 0);
-        adData = getSharedPreferences("dataad", 0);
+        pageData = getSharedPreferences("datapage", MODE_PRIVATE);
+        adData = getSharedPreferences("dataad", MODE_PRIVATE);
         // This sets the content view, which setupBanner needs to find adsLayout.
         applyLayout(pageData.getString(pageName, "Admob"));
 

@@ -152,8 +152,8 @@ public class AnimKnowing extends FullScreenActivity {
         super.onCreate(savedInstanceState);
 
         // Mode 0 is MODE_PRIVATE.
-        pageData = getSharedPreferences("datapage", 0);
-        adData = getSharedPreferences("dataad", 0);
+        pageData = getSharedPreferences("datapage", MODE_PRIVATE);
+        adData = getSharedPreferences("dataad", MODE_PRIVATE);
         // Must run before setupBanner, which looks up adsLayout in this content view.
         applyLayout(pageData.getString(pageName, "Admob"));
 

@@ -87,8 +87,8 @@ public class NumberKnowing2 extends FullScreenActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		pageData = getSharedPreferences("datapage", 0);
-		adData = getSharedPreferences("dataad",0);
+		pageData = getSharedPreferences("datapage", MODE_PRIVATE);
+		adData = getSharedPreferences("dataad", MODE_PRIVATE);
 		String adType= pageData.getString(pageKey,defaultValue);
 		// Sets the content view, so it has to run before loadBanner looks up adsLayout.
 		setupLayout(adType);
